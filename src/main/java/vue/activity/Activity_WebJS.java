@@ -313,9 +313,9 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
     private void checkpop() {
         if (Contants.URL_Host.equals(Contants.URL_HostZS)) {
-            MyApplication.getInstance().getAppType("https://config.example/androidconfig.txt");
+            MyApplication.getInstance().getAppType(Contants.URL_Config);
         } else {
-            MyApplication.getInstance().getAppType("https://config-test.example/androidconfig.txt");
+            MyApplication.getInstance().getAppType(Contants.URL_ConfigTest);
         }
     }
 
@@ -1448,7 +1448,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
                         //判断是否全部删除
                         if (IsClear == null || IsClear.isEmpty() || IsClear.equals("0")) {
                             for (int i = list_back.size() - 1; i >= 0; i--) {
-                                if (list_back.get(i).equals(IsClear)) {
+                                if (list_back.get(i).equals(bridgeBean.getBackfunckstr())) {
                                     list_back.remove(i);
                                     break;
                                 }
@@ -1872,7 +1872,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
                         double destlongs = DigitUtil.str2double(json.getString("destlng")); // 经度
                         double destlats = DigitUtil.str2double(json.getString("destlat"));// 纬度
                         BaiDuNavHelp baiDuNavHelp = new BaiDuNavHelp(mContext, dialog);
-                        baiDuNavHelp.routeplanToNavi(destlongs + "", destlats + "", Contants.location_Longitude + "", Contants.location_Latitude + "");
+                        baiDuNavHelp.routeplanToNavi(Contants.location_Longitude + "", Contants.location_Latitude + "", destlongs + "", destlats + "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -2294,7 +2294,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
         Intent intent = new Intent(mContext, Activity_Empty.class);
         intent.putExtra("path", url);
         intent.putExtra("isnativetop", isnativetop);
-        intent.putExtra("isnativetop", superBack);
+        intent.putExtra("superback", superBack);
         mContext.startActivity(intent);
         overridePendingTransition(0, 0);
 

@@ -1,0 +1,7 @@
+package vue.tools;
+
+public interface ImageDownLoadCallBack {
+    void onDownLoadSuccess();
+
+    void onDownLoadFailed();
+}

@@ -1,0 +1,22 @@
+package vue.view;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.meiqia.meiqiasdk.imageloader.MQImageLoader;
+
+/**
+ * The customer service chat's image loader, with Glide.
+ */
+public class MQGlideImageLoader4 extends MQImageLoader {
+
+    @Override
+    public void displayImage(Activity activity, ImageView imageView, String path, int loadingResId, int failResId, int width, int height, MQDisplayImageListener listener) {
+        Glide.with(activity).load(path).apply(new RequestOptions().placeholder(loadingResId).error(failResId).override(width, height)).into(imageView);
+        if (listener != null) {
+            listener.onSuccess(imageView, path);
+        }
+    }
+}

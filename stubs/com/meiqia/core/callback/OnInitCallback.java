@@ -1,0 +1,9 @@
+// Stand-in for the Meiqia chat SDK: result of MQConfig.init.
+package com.meiqia.core.callback;
+
+public interface OnInitCallback {
+
+    void onSuccess(String clientId);
+
+    void onFailure(int code, String message);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Umeng share SDK (a service not rebuilt): keeps the platform keys.
+package com.umeng.socialize;
+
+public class PlatformConfig {
+
+    public static String weixinId, weixinSecret, qqZoneId, qqZoneKey;
+
+    public static void setWeixin(String id, String secret) {
+        weixinId = id;
+        weixinSecret = secret;
+    }
+
+    public static void setQQZone(String id, String key) {
+        qqZoneId = id;
+        qqZoneKey = key;
+    }
+}
