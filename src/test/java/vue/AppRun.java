@@ -1,6 +1,7 @@
 package vue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -56,6 +57,8 @@ public class AppRun {
         requests.clear();
         outside.clear();
         Application app = RuntimeEnvironment.getApplication();
+        // the push SDK's channel service is not in this host: binding to it is refused
+        shadowOf(app).setThrowInBindService(new SecurityException("no push channel service in this host"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extras != null) {
             launch.putExtras(extras);
@@ -179,6 +182,12 @@ public class AppRun {
         }
         pages.add(Robolectric.buildActivity(page, intent).setup());
         requests.add(new int[]{requestCode});
+        WVJBWebView webView = webView();
+        if (webView != null) {
+            // the web view's engine: the page has loaded
+            shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        }
         if (previous != null && !previous.get().isFinishing()) {
             previous.stop();
         }
@@ -191,7 +200,9 @@ public class AppRun {
                 continue;
             }
             boolean wasTop = i == pages.size() - 1;
-            page.pause().stop().destroy();
+            if (wasTop) {
+                page.pause();
+            }
             pages.remove(i);
             int requestCode = requests.remove(i)[0];
             ActivityController<? extends Activity> below = i > 0 ? pages.get(i - 1) : null;
@@ -199,9 +210,13 @@ public class AppRun {
                 ShadowActivity shadow = shadowOf(page.get());
                 shadowOf(below.get()).receiveResult(page.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
-            if (wasTop && below != null && i == pages.size() && !below.get().isFinishing()) {
+            if (wasTop && below != null && !below.get().isFinishing()) {
                 below.restart().resume();
             }
+            if (wasTop) {
+                page.stop();
+            }
+            page.destroy();
         }
     }
 
@@ -210,8 +225,7 @@ public class AppRun {
         String text = "toast: " + ShadowToast.getTextOfLatestToast();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            TextView message = dialog.findViewById(android.R.id.message);
-            text += ", dialog: " + (message != null ? message.getText() : dialog.getClass().getSimpleName());
+            text += ", dialog: " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() + " " + shadowOf((AlertDialog) dialog).getMessage() : dialog.getClass().getName());
         }
         return text;
     }
