@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -173,6 +174,10 @@ public class AppRun {
             }
         }
         if (page == null) {
+            if (Boolean.getBoolean("grant") && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                // -Dgrant=true: the user allows what the app asks
+                shadowOf(app).grantPermissions(intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+            }
             outside.add(intent);
             return;
         }
@@ -269,12 +274,21 @@ public class AppRun {
                     continue;
                 }
                 System.out.println("message: " + line);
+                if (top() == null || webView() == null) {
+                    System.out.println("  no web page on top to send it");
+                    continue;
+                }
                 send(line);
-                pumpUntil(() -> false, 1000);
+                // the clock runs on for a few seconds, as on a device
+                for (int i = 0; i < 35; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    pumpUntil(() -> true, 0);
+                    Thread.sleep(50);
+                }
                 report("  page got: " + lastScript());
             }
         }
-        System.out.println("loaded: " + (top() == null ? null : shadowOf(webView()).getLastLoadedUrl()));
+        System.out.println("loaded: " + (top() == null || webView() == null ? null : shadowOf(webView()).getLastLoadedUrl()));
         if (top() != null) {
             System.out.println("screenshot: " + screenshot("end"));
         }
