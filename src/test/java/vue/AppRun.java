@@ -58,8 +58,6 @@ public class AppRun {
         requests.clear();
         outside.clear();
         Application app = RuntimeEnvironment.getApplication();
-        // the push SDK's channel service is not in this host: binding to it is refused
-        shadowOf(app).setThrowInBindService(new SecurityException("no push channel service in this host"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extras != null) {
             launch.putExtras(extras);

@@ -1370,6 +1370,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
                             map.put(MyApplication.lognum + "", bridgeBean.getLog());
                             String result = new Gson().toJson(map);
                             SPUtil.put(mContext, "vuesetlog", result);
+                            SPUtil.put(mContext, "lognum", MyApplication.lognum + "");
                             responseCallback.callback("1");
                         } else {
                             responseCallback.callback("0");

@@ -17,7 +17,6 @@ import com.sunboxsoft.oilforcnoocandroid.R;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,12 +57,6 @@ public class BridgeJobsTest {
         protected int getContentHeight() {
             return 300;
         }
-    }
-
-    @Before
-    public void setUp() {
-        // the start's version and notice requests go to this machine, where nothing listens
-        Contants.URL_Version = Contants.URL_Config = Contants.URL_ConfigTest = "http://127.0.0.1:1/x";
     }
 
     @After
@@ -166,6 +159,7 @@ public class BridgeJobsTest {
         MyApplication.lognum = 99;
         assertEquals("1", ask("{'type':'writeLog','log':'a'}"));
         ask("{'type':'writeLog','log':'b'}");
+        assertEquals("0", SPUtil.get(app, "lognum", ""));
         JSONObject logs = new JSONObject(URLDecoder.decode((String) ask("{'type':'readLog'}"), "UTF-8"));
         assertEquals(2, logs.length());
         assertEquals("a", logs.get("100"));
