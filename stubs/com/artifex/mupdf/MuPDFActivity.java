@@ -22,7 +22,7 @@ public class MuPDFActivity extends Activity {
                 long size = pfd.getStatSize();
                 try (PdfRenderer renderer = new PdfRenderer(pfd)) {
                     text.setText(name + "\n共 " + renderer.getPageCount() + " 页");
-                } catch (Exception e) {
+                } catch (Exception | LinkageError e) {//the host may lack the renderer
                     text.setText(name + "\n" + size + " 字节");
                 }
             } catch (Exception e) {

@@ -816,8 +816,13 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
             @SuppressLint("NewApi")
             @Override
-            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                mUploadMessage = filePathCallback;
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                mUploadMessage = new ValueCallback<Uri>() {//此回调要的是 Uri[]
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(new Uri[]{value});
+                    }
+                };
 
                 showPictureDialog();
                 return true;
@@ -1532,6 +1537,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
                         case 101://拍照
                             if (mUploadMessage != null) {
                                 mUploadMessage.onReceiveValue(Uri.fromFile(photoFile));
+                                mUploadMessage = null;
                             } else {
                                 PhotoHelp.cropPicture(mContext, Uri.fromFile(photoFile));
                             }
@@ -1539,6 +1545,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
                         case 102://相册
                             if (mUploadMessage != null) {
                                 mUploadMessage.onReceiveValue(data.getData());
+                                mUploadMessage = null;
                             } else {
                                 PhotoHelp.cropPicture(mContext, data.getData());
                             }
