@@ -276,6 +276,7 @@ public class AppRun {
                     System.out.println("  no web page on top to send it");
                     continue;
                 }
+                String before = lastScript();
                 send(line);
                 // the clock runs on for a few seconds, as on a device
                 for (int i = 0; i < 35; i++) {
@@ -283,7 +284,8 @@ public class AppRun {
                     pumpUntil(() -> true, 0);
                     Thread.sleep(50);
                 }
-                report("  page got: " + lastScript());
+                String script = lastScript();
+                report("  page got: " + (script == null || script.equals(before) ? "nothing" : script));
             }
         }
         System.out.println("loaded: " + (top() == null || webView() == null ? null : shadowOf(webView()).getLastLoadedUrl()));
