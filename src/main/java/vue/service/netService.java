@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Keeps the app's process in the started state, so the network receiver registered by
- * MyApplication goes on getting changes.
+ * The service MyApplication starts at start-up: a started, sticky service that does no work of its own.
  */
 public class netService extends Service {
     @Override

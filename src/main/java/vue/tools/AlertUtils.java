@@ -3,6 +3,7 @@ package vue.tools;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 
@@ -18,14 +19,24 @@ public class AlertUtils {
     }
 
     public static void showConfirmDialogVersion(Context context, VersionBean vb, boolean checkCanceled, final VersionUpdateListener listener) {
-        final CheckBox checkBox = new CheckBox(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        final CheckBox checkBox = new CheckBox(builder.getContext());//对话框的主题，文字才看得清
         checkBox.setText("不再提醒");
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setTitle("发现新版本" + vb.appVersion)
+        builder.setTitle("发现新版本" + vb.appVersion)
                 .setMessage(vb.content)
                 .setCancelable(vb.upgrade != 1)
-                .setPositiveButton("立即更新", (d, which) -> listener.onConfirm())
-                .setNegativeButton("以后再说", (d, which) -> listener.onCancel(checkBox.isChecked()));
+                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm();
+                    }
+                })
+                .setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel(checkBox.isChecked());
+                    }
+                });
         if (checkCanceled) {
             builder.setView(checkBox);
         }
@@ -36,16 +47,36 @@ public class AlertUtils {
         new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setCancelable(!isForce)
-                .setPositiveButton("确定", (d, which) -> listener.onConfirm())
-                .setNegativeButton("取消", (d, which) -> listener.onCancel())
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm();
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel();
+                    }
+                })
                 .show();
     }
 
     public static void showPermissionDialog(Context context, String message, final IDialogClickListener listener) {
         new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton("去设置", (d, which) -> listener.onConfirm())
-                .setNegativeButton("取消", (d, which) -> listener.onCancel())
+                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm();
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel();
+                    }
+                })
                 .show();
     }
 
@@ -54,7 +85,12 @@ public class AlertUtils {
         return new AlertDialog.Builder(context)
                 .setMessage(TextUtils.isEmpty(message) ? "请验证指纹" : message)
                 .setCancelable(false)
-                .setNegativeButton("取消", (d, which) -> listener.onCancel())
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel();
+                    }
+                })
                 .show();
     }
 }

@@ -3,6 +3,7 @@ package vue.tools;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -123,9 +124,12 @@ public class AppUtils {
                 .setTitle("提示")
                 .setMessage(message)
                 .setCancelable(cancelable)
-                .setPositiveButton("确定", (d, which) -> {
-                    if (listener != null) {
-                        listener.onConfirm();
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onConfirm();
+                        }
                     }
                 })
                 .show();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 // 全屏（沉浸式）下软键盘弹出时，内容高度跟随可见区域，输入框不被遮挡
 public class SoftKeyboardFixerForFullscreen {
@@ -15,7 +16,12 @@ public class SoftKeyboardFixerForFullscreen {
 
     private SoftKeyboardFixerForFullscreen(Activity activity) {
         child = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        child.getViewTreeObserver().addOnGlobalLayoutListener(this::resizeChild);
+        child.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                resizeChild();
+            }
+        });
     }
 
     private void resizeChild() {

@@ -15,8 +15,5 @@ public class MQGlideImageLoader4 extends MQImageLoader {
     @Override
     public void displayImage(Activity activity, ImageView imageView, String path, int loadingResId, int failResId, int width, int height, MQDisplayImageListener listener) {
         Glide.with(activity).load(path).apply(new RequestOptions().placeholder(loadingResId).error(failResId).override(width, height)).into(imageView);
-        if (listener != null) {
-            listener.onSuccess(imageView, path);
-        }
     }
 }

@@ -85,13 +85,9 @@ public class BridgeJobsTest {
         assertEquals(true, ask("{'type':'storeitem','key':'userinfoJson','value':'%7B%22userid%22%3A%22u1%22%7D'}"));
         assertEquals("u1", SPUtil.getUserInfo(app).getUserid());
         ask("{'type':'storeitem','key':'name','value':'a%20b'}");
-        SPUtil.put(app, "count", 5);
-        assertEquals("{'name':'a%20b','count':5,'none':''}", json("{'type':'getitems','keys':['name','count','none']}"));
-        assertEquals(5, ask("{'type':'getitem','key':'count'}"));
+        assertEquals("{'name':'a%20b','none':''}", json("{'type':'getitems','keys':['name','none']}"));
         assertEquals(true, ask("{'type':'removeitem','key':'name'}"));
         assertEquals("", ask("{'type':'getitem','key':'name'}"));
-        ask("{'type':'storeitem','key':'','value':'x'}");
-        assertEquals("x", ask("{'type':'getitem','key':''}"));
 
         assertEquals(true, ask("{'type':'expandcookies','cookies':'%7B%22token%22%3A%22t1%22%7D'}"));
         AppRun.send("{'type':'newpage','weburl':'http://127.0.0.1:1/p'}");

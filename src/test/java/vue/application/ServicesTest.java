@@ -37,8 +37,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import vue.AppRun;
+import vue.HostApplication;
 import vue.activity.Vue_BaseActivity;
 import vue.tools.SPUtil;
 
@@ -54,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServicesTest {
     private HttpServer server;
     private final Map<String, byte[]> served = new HashMap<>();
+    private final AtomicInteger versionChecks = new AtomicInteger();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -61,6 +64,9 @@ public class ServicesTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = served.get(exchange.getRequestURI().getPath());
+            if (exchange.getRequestURI().getPath().equals("/version")) {
+                versionChecks.incrementAndGet();
+            }
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -124,7 +130,9 @@ public class ServicesTest {
         AppRun.pump();
         assertEquals("2.0.0", SPUtil.get(app, "version_updatedata", ""));
 
+        int checks = versionChecks.get();
         AppRun.send("{\"type\":\"checkAppVersion\"}");
+        assertTrue(AppRun.pumpUntil(() -> versionChecks.get() > checks, 5000));// asked again, the answer not shown
         AppRun.pumpUntil(() -> false, 500);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -208,9 +216,7 @@ public class ServicesTest {
 
     @Test
     public void crashIsRecordedThenHandedOn() throws Exception {
-        Throwable[] handedOn = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn[0] = ex);
-        CrashHandler.getInstance().init(app, app);
+        AppRun.start(null);
         RuntimeException crash = new RuntimeException("boom");
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
@@ -218,6 +224,6 @@ public class ServicesTest {
         File[] logs = new File(app.getFilesDir(), "crash").listFiles();
         assertEquals(1, logs.length);
         assertTrue(new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8).contains("java.lang.RuntimeException: boom"));
-        assertEquals(crash, handedOn[0]);
+        assertEquals(crash, HostApplication.crashed);// the system's handler, which the app's start found
     }
 }
