@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,12 @@ public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean started;
+    private final LocationListener update = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            locate(location);
+        }
+    };
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -27,7 +34,7 @@ public class LocationClient {
         listeners.add(listener);
     }
 
-    // 取最近一次的位置（GPS，再网络）；有则在后台线程反查地址，结果回到主线程
+    // 取最近一次的位置（GPS，再网络），没有则向平台要一次；有则在后台线程反查地址，结果回到主线程
     public void start() {
         started = true;
         Location last = null;
@@ -37,14 +44,22 @@ public class LocationClient {
             if (last == null) {
                 last = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
-        } catch (SecurityException e) {
+            if (last == null) {
+                String provider = lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+                lm.requestSingleUpdate(provider, update, Looper.getMainLooper());
+                return;
+            }
+        } catch (SecurityException | IllegalArgumentException e) {
             e.printStackTrace();
         }
-        if (last == null) {
+        locate(last);
+    }
+
+    private void locate(final Location loc) {
+        if (loc == null) {
             deliver(null);
             return;
         }
-        final Location loc = last;
         new Thread(() -> {
             BDLocation bd = new BDLocation();
             bd.setLatitude(loc.getLatitude());
@@ -69,6 +84,7 @@ public class LocationClient {
 
     public void stop() {
         started = false;
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(update);
     }
 
     private void deliver(final BDLocation location) {

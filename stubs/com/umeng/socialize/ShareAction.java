@@ -47,7 +47,13 @@ public class ShareAction {
         }
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(pkg).setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, web.getTitle());
-        intent.putExtra(Intent.EXTRA_TEXT, web.getTitle() + "\n" + web.getDescription() + "\n" + web.getUrl());
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{web.getTitle(), web.getDescription(), web.getUrl()}) {
+            if (part != null && !part.isEmpty()) {
+                text.append(text.length() > 0 ? "\n" : "").append(part);// 页面没给的部分不写
+            }
+        }
+        intent.putExtra(Intent.EXTRA_TEXT, text.toString());
         UMShareAPI.get(activity).remember(platform, listener);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }

@@ -678,7 +678,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (list_back != null && list_back.size() > 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && list_back != null && list_back.size() > 0) {
 
             String callstr = list_back.get(list_back.size() - 1);
             JSONObject json = new JSONObject();
@@ -694,7 +694,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
         }
 
 
-        if (mWebView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK && AppManager.getAppManager().canBack()) {//通过栈获取是否可以返回
@@ -820,7 +820,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
                 mUploadMessage = new ValueCallback<Uri>() {//此回调要的是 Uri[]
                     @Override
                     public void onReceiveValue(Uri value) {
-                        filePathCallback.onReceiveValue(new Uri[]{value});
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
                     }
                 };
 
@@ -1280,6 +1280,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
                         responseCallback.callback(GsonUtil.GsonString(argsMap));
                         break;
                     case "ocrscan"://图片识别
+                        QrCallBack = responseCallback;
                         if (!checkpermission()) {
 
                             break;
@@ -1469,7 +1470,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
                     case "advertisepage":
                         QDADInfo adInfo = new QDADInfo();
                         adInfo.setIsSkip("" + bridgeBean.getIsSkip());
-                        adInfo.setShowTime("" + bridgeBean.getShowTime());
+                        adInfo.setShowTime(bridgeBean.getShowTime());
                         adInfo.setAdImgUrl("" + bridgeBean.getAdImgUrl());
                         adInfo.setIsOpen("" + bridgeBean.getIsOpen());
                         if (bridgeBean != null && bridgeBean.getAdImgUrl() != null && !bridgeBean.getAdImgUrl().isEmpty()) {
@@ -1589,6 +1590,9 @@ public class Activity_WebJS extends Vue_BaseActivity {
                             }
                             return;
                     }
+                } else if ((requestCode == 101 || requestCode == 102) && mUploadMessage != null) {//取消拍照或相册：告诉网页没有文件
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
                 UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
                 break;
@@ -1710,6 +1714,9 @@ public class Activity_WebJS extends Vue_BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dismiss();
+                    if (mUploadMessage != null) {
+                        mUploadMessage.onReceiveValue(null);
+                    }
                     mUploadMessage = null;
 
                 }

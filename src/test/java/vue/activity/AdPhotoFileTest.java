@@ -149,7 +149,7 @@ public class AdPhotoFileTest {
     public void adDownloadedThenShownOnNextColdStartCountingDown() throws Exception {
         files.put("/ad.jpg", jpeg(40));
         assertEquals(View.GONE, ((Activity_WebJS) AppRun.top()).mLayout_ad.getVisibility());
-        send("{'type':'advertisepage','adImgUrl':'URL/ad.jpg','isOpen':'1','showTime':'3','isSkip':'0'}");
+        send("{'type':'advertisepage','adImgUrl':'URL/ad.jpg','isOpen':'1','isSkip':'0'}");//no showTime: 5 s
         assertTrue(AppRun.pumpUntil(() -> SPUtil.getQPInfo(AppRun.top()) != null, 5000));
         File ad = new File(downloads, "yingxiao/" + AppUtils.encodeMD5(url + "/ad.jpg") + ".jpg");
         assertArrayEquals(files.get("/ad.jpg"), Files.readAllBytes(ad.toPath()));
@@ -159,7 +159,7 @@ public class AdPhotoFileTest {
         Activity_WebJS page = (Activity_WebJS) AppRun.start(null);
         assertEquals(View.VISIBLE, page.mLayout_ad.getVisibility());
         assertTrue(AppRun.pumpUntil(() -> ((ImageView) page.findViewById(R.id.image_ad)).getDrawable() != null, 5000));
-        assertTrue(AppRun.pumpUntil(() -> page.tvTimer.getText().toString().matches("[12]"), 3000));
+        assertTrue(AppRun.pumpUntil(() -> page.tvTimer.getText().toString().matches("[12]"), 5000));
         page.tvTimer.performClick();//not skippable: isSkip 0, not the first start
         assertEquals(View.VISIBLE, page.mLayout_ad.getVisibility());
         assertTrue(AppRun.pumpUntil(() -> page.mLayout_ad.getVisibility() == View.GONE, 3000));
@@ -207,7 +207,7 @@ public class AdPhotoFileTest {
     }
 
     @Test
-    public void fileInputGetsTheChosenOrTakenPicture() throws Exception {
+    public void fileInputGetsTheChosenOrTakenPictureOrNoFileOnACancel() throws Exception {
         WebView web = AppRun.webView();
         List<Uri[]> got = new ArrayList<>();
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null));
@@ -217,6 +217,13 @@ public class AdPhotoFileTest {
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
         assertEquals(answerOutside(40).getParcelableExtra(MediaStore.EXTRA_OUTPUT), got.get(1)[0]);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        AppRun.pump();
+        shadowOf(AppRun.top()).receiveResult(AppRun.outside.remove(AppRun.outside.size() - 1), 0, null);//backs out of the album
+        assertArrayEquals(new Uri[][]{null, null}, got.subList(2, got.size()).toArray());//"no file", each once
         AppRun.send("{'type':'getphoto','phototype':'1'}");//the file callback is used up: getphoto crops again
         answerOutside(40);
         assertEquals("com.android.camera.action.CROP", AppRun.outside.get(0).getAction());

@@ -97,11 +97,12 @@ public class DeviceJobsTest {
         AppRun.close();
     }
 
+    /** The camera's landscape frame of a code that stands level on the portrait screen (the display turns it 90°). */
     private static byte[] frame(Writer writer, BarcodeFormat format, String text, Camera.Size size) throws Exception {
-        BitMatrix code = writer.encode(text, format, size.width, size.height);
+        BitMatrix code = writer.encode(text, format, size.height, size.width);
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
         for (int i = 0; i < size.width * size.height; i++) {
-            nv21[i] = (byte) (code.get(i % size.width, i / size.width) ? 0 : 255);
+            nv21[i] = (byte) (code.get(size.height - 1 - i / size.width, i % size.width) ? 0 : 255);
         }
         return nv21;
     }
@@ -124,10 +125,7 @@ public class DeviceJobsTest {
     public void qrscanAndScangoodsAnswerTheCodeInTheCamerasFrame() throws Exception {
         shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, READ_PHONE_STATE);
         AppRun.start(null);
-        AppRun.send("{\"type\":\"ocrscan\"}");
-        assertTrue(AppRun.top() instanceof CaptureActivity);
-        AppRun.top().onBackPressed();
-        AppRun.pump();
+        assertTrue(scan("ocrscan", new QRCodeWriter(), BarcodeFormat.QR_CODE, "invoice=42").contains("\"responseData\":{\"code\":\"invoice=42\"}"));
         assertTrue(scan("qrscan", new QRCodeWriter(), BarcodeFormat.QR_CODE, "station=7&pump=3").contains("\"responseData\":{\"code\":\"station=7&pump=3\"}"));
         assertTrue(scan("scangoods", new EAN13Writer(), BarcodeFormat.EAN_13, "6901234567892").contains("{\"code\":\"6901234567892\"}"));
     }
@@ -162,7 +160,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void locationinfoAnswersThePlaceOfTheFixFoundAtStartOrResultZeroWithoutOne() throws Exception {
+    public void locationinfoAnswersResultZeroWithoutAFixThenThePlaceOfTheFixTheStartAskedFor() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         MyApplication.isFistLocation = true;
         AppRun.start(null);
@@ -170,17 +168,15 @@ public class DeviceJobsTest {
         assertEquals(null, answer());// the first call waits for a fix
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(answer().contains("\"responseData\":{\"result\":\"0\"}"));
-        AppRun.close();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(25.04);
         fix.setLongitude(102.71);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
         Address place = new Address(Locale.CHINA);
         place.setAdminArea("云南省");
         place.setLocality("昆明市");
         place.setSubLocality("五华区");
         Places.found = Collections.singletonList(place);
-        AppRun.start(null);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);// the fix the start asked for
         assertTrue(AppRun.pumpUntil(() -> "昆明市".equals(Contants.location_City), 5000));
         assertTrue(AppRun.send("{\"type\":\"locationinfo\"}").contains("{\"longitude\":\"102.71\",\"latitude\":\"25.04\",\"province\":\"云南省\",\"city\":\"昆明市\",\"district\":\"五华区\",\"state\":\"1\",\"result\":\"1\"}"));
     }

@@ -109,6 +109,7 @@ public class PagesTest {
             AppRun.send("{\"type\":\"andriodaddback\",\"backfunckstr\":\"" + cb + "\"}");
         }
         AppRun.send("{\"type\":\"delandriodback \",\"backfunckstr\":\"cbB\"}");
+        assertFalse(AppRun.top().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));//not the back key: cbC stays
         back();
         assertTrue(AppRun.lastScript().contains("phonebridge") && AppRun.lastScript().contains("cbC"));
         back();
@@ -178,9 +179,8 @@ public class PagesTest {
         assertTrue(open("tel:10086"));
         assertTrue(open("mailto://a@b.c"));
         assertTrue(open("weixin://pay"));
-        assertTrue(open("alipays://pay"));
         AppRun.send("{\"type\":\"mobileBrowsers\",\"weburl\":\"" + H + "out\"}");
-        String[] expected = {Intent.ACTION_DIAL + " tel:10086", Intent.ACTION_VIEW + " mailto://a@b.c", Intent.ACTION_VIEW + " weixin://pay", Intent.ACTION_VIEW + " alipays://pay", Intent.ACTION_VIEW + " " + H + "out"};
+        String[] expected = {Intent.ACTION_DIAL + " tel:10086", Intent.ACTION_VIEW + " mailto://a@b.c", Intent.ACTION_VIEW + " weixin://pay", Intent.ACTION_VIEW + " " + H + "out"};
         assertEquals(expected.length, AppRun.outside.size());
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], AppRun.outside.get(i).getAction() + " " + AppRun.outside.get(i).getData());

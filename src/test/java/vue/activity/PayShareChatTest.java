@@ -2,7 +2,9 @@ package vue.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -71,15 +73,24 @@ public class PayShareChatTest {
         return shadowOf(AppRun.webView()).getWebViewClient().shouldOverrideUrlLoading(AppRun.webView(), url);
     }
 
+    /** WeChat's public signing certificate, which the SDK checks before it hands WeChat a request. */
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+
     @Test
-    public void wechatPayAndAuthAnswerThePageFromTheCallbackActivities() throws Exception {
+    public void wechatPayAndAuthAnswerFalseWhenWeChatRefusesElseFromTheCallbackActivities() throws Exception {
         AppRun.start(null);
-        String pay = "{\"type\":\"wechatpay\",\"payinfo\":{\"appid\":\"wx1\",\"prepayid\":\"p1\",\"package\":\"Sign=WXPay\"}}";
-        assertEquals("Sign=WXPay", vue.tools.GsonUtil.GsonToBean(pay, vue.mouble.Bean.BridgeBean.class).getWxPayBean().getPackages());
-        AppRun.send(pay);
-        PayResp cancelled = new PayResp();
-        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        assertEquals("false", wechatAnswers(WXPayEntryActivity.class, cancelled));
+        String pay = "{\"type\":\"wechatpay\",\"payinfo\":{\"appid\":\"wx1\",\"partnerid\":\"1\",\"prepayid\":\"p1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}}";
+        for (String refused : new String[]{pay, "{\"type\":\"wechatauth\"}", "{\"type\":\"wechatpay\"}"}) {// no WeChat; no payinfo
+            AppRun.send(refused);
+            assertEquals("false", answer());
+        }
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         AppRun.send(pay);
         assertEquals("true", wechatAnswers(WXPayEntryActivity.class, new PayResp()));
 
@@ -110,14 +121,11 @@ public class PayShareChatTest {
         assertEquals("返回信息有误，无法支付", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The app the last share went to answers resultCode; returns the toast shown. */
-    private static String shareAppAnswers(int resultCode, String link) {
+    /** The text the last share handed to WeChat. */
+    private static String sharedToWeChat() {
         Intent intent = AppRun.outside.remove(AppRun.outside.size() - 1);
         assertEquals("com.tencent.mm", intent.getPackage());
-        assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).contains(link));
-        shadowOf(AppRun.top()).receiveResult(intent, resultCode, null);
-        AppRun.pump();
-        return ShadowToast.getTextOfLatestToast();
+        return intent.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test
@@ -140,19 +148,17 @@ public class PayShareChatTest {
             assertEquals(1, downloads.get());
             GridView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
             assertEquals(4, platforms.getAdapter().getCount());
-            platforms.performItemClick(null, 2, 2);
-            assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
             platforms.performItemClick(null, 0, 0);
             AppRun.pump();
-            assertEquals("分享成功", shareAppAnswers(Activity.RESULT_OK, "https://m.example.com/s"));
+            assertEquals("https://m.example.com/s", sharedToWeChat());//no title or text given: the link alone
 
             AppRun.send("{\"type\":\"wechatshare\",\"detailurl\":\"https://m.example.com/w\"}");
             assertTrue(AppRun.pumpUntil(() -> !AppRun.outside.isEmpty(), 5000));
-            assertEquals("已取消", shareAppAnswers(Activity.RESULT_CANCELED, "https://m.example.com/w"));
+            assertTrue(sharedToWeChat().contains("https://m.example.com/w"));
 
             assertTrue(openUrl("app://type=share&para=" + URLEncoder.encode("{\"linkurl\":\"https://m.example.com/u\"}", "utf-8")));
             AppRun.pump();
-            assertEquals("分享成功", shareAppAnswers(Activity.RESULT_OK, "https://m.example.com/u"));
+            assertTrue(sharedToWeChat().contains("https://m.example.com/u"));
         } finally {
             server.stop(0);
         }

@@ -92,7 +92,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             return;
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false);
+        // 画面转了 90 度显示，亮度平面同样转过再解码，横握的条形码才成行
+        byte[] rotated = new byte[size.width * size.height];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                rotated[x * size.height + size.height - 1 - y] = data[y * size.width + x];
+            }
+        }
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotated, size.height, size.width, 0, 0, size.height, size.width, false);
         try {
             Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
             found = true;
