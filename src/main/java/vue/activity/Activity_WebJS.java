@@ -755,6 +755,9 @@ public class Activity_WebJS extends Vue_BaseActivity {
         if (netReceiver != null) {
             unregisterReceiver(netReceiver);
         }
+        if (reciver_sendMsgToWx != null) {
+            unregisterReceiver(reciver_sendMsgToWx);
+        }
         super.onDestroy();
 
     }
@@ -782,7 +785,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                callback.invoke(origin, Uri.parse(Contants.URL_Host).getHost().equals(Uri.parse(origin).getHost()), false);//只给本应用的站点定位
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -881,7 +884,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
         settings.setDatabaseEnabled(true);
         mDataBaseCacheDir = mContext.getDir("database", Context.MODE_PRIVATE).getPath();
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setSupportZoom(true);
         settings.setTextZoom(100);
@@ -1048,6 +1051,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
                         } catch (Exception e) {
                             responseCallback.callback(false);
+                            break;
                         }
                         responseCallback.callback(true);
                         break;
@@ -1060,6 +1064,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
                         } catch (Exception e) {
                             responseCallback.callback("");
+                            break;
                         }
                         responseCallback.callback(cachesdStr);
                         break;
@@ -1864,7 +1869,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
                 }
             }
-            if (url != null && (url.startsWith("mailto://"))) {
+            if (url != null && (url.startsWith("mailto:"))) {
                 try {
                     Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     mContext.startActivity(localIntent);
@@ -2110,7 +2115,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
         if (!TextUtils.isEmpty(bridgeBean.getImageurl())) {
             thumb = new UMImage(mContext, bridgeBean.getImageurl());
         } else if (!TextUtils.isEmpty(bridgeBean.getImagedata())) {
-            thumb = new UMImage(mContext, BitmapFactory.decodeFile(bridgeBean.getImageurl()));
+            thumb = new UMImage(mContext, BitmapFactory.decodeFile(bridgeBean.getImagedata()));
         }
         if (thumb != null) {
             web.setThumb(thumb);//设置缩略图

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -368,7 +369,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
                 ini();
                 return false;
             }
-            if (ContextCompat.checkSelfPermission(this.mAct, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {//写入设置
+            if (!Settings.System.canWrite(this.mAct)) {//写入设置
                 ini();
                 return false;
             }
@@ -466,7 +467,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 mVisonBean = (VersionBean) msg.obj;
-                checkVersion(mVisonBean, false);
+                checkVersion(mVisonBean, theIsSetting);
             }
             super.handleMessage(msg);
         }
@@ -736,7 +737,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
         switch (requestCode) {
             case 5:
                 if (AppUtils.isAllPermissionGranted(mContext, permissions)) {//权限已经授权
-                    checkVersion(mVisonBean, false);
+                    checkVersion(mVisonBean, theIsSetting);
                 } else {
                     //权限未全部授权
                     if (!theIsSetting) {//不是用户自己在设置选项操作,

@@ -530,9 +530,9 @@ public class MyApplication extends MultiDexApplication
                 // super runs first, so the default open action happens before the link is
                 // recorded.
                 super.launchApp(context, msg);
-                // optString returns "" when "u" is absent, so an empty string means the message
-                // carries no link.
-                String url = msg.getRaw().optJSONObject("extra").optString("u");
+                // url is "" when the message has no "extra" object or no "u" in it, so an empty
+                // string means the message carries no link.
+                String url = msg.getRaw().optJSONObject("extra") == null ? "" : msg.getRaw().optJSONObject("extra").optString("u");
                 if (!url.isEmpty())
                 {
                     // All four click handlers store the same two keys, so the link is recorded
@@ -546,7 +546,7 @@ public class MyApplication extends MultiDexApplication
             public void dealWithCustomAction(Context context, UMessage msg)
             {
                 super.dealWithCustomAction(context, msg);
-                String url = msg.getRaw().optJSONObject("extra").optString("u");
+                String url = msg.getRaw().optJSONObject("extra") == null ? "" : msg.getRaw().optJSONObject("extra").optString("u");
                 if (!url.isEmpty())
                 {
                     SPUtil.put(mContext, "notificationnew", true);
@@ -558,7 +558,7 @@ public class MyApplication extends MultiDexApplication
             public void openActivity(Context context, UMessage msg)
             {
                 super.openActivity(context, msg);
-                String url = msg.getRaw().optJSONObject("extra").optString("u");
+                String url = msg.getRaw().optJSONObject("extra") == null ? "" : msg.getRaw().optJSONObject("extra").optString("u");
                 if (!url.isEmpty())
                 {
                     SPUtil.put(mContext, "notificationnew", true);
@@ -570,7 +570,7 @@ public class MyApplication extends MultiDexApplication
             public void openUrl(Context context, UMessage msg)
             {
                 super.openUrl(context, msg);
-                String url = msg.getRaw().optJSONObject("extra").optString("u");
+                String url = msg.getRaw().optJSONObject("extra") == null ? "" : msg.getRaw().optJSONObject("extra").optString("u");
                 if (!url.isEmpty())
                 {
                     SPUtil.put(mContext, "notificationnew", true);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 
 import com.sunboxsoft.oilforcnoocandroid.R;
 
@@ -50,6 +52,12 @@ public class AppStartTest {
         assertEquals(netService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof NetworkConnectChangedReceiver));
         assertEquals(View.GONE, page.findViewById(R.id.base_title).getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, AppRun.webView().getSettings().getMixedContentMode());
+        boolean[] located = new boolean[2];
+        WebChromeClient chrome = shadowOf(AppRun.webView()).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt("http://localhost:8000/", (origin, allow, retain) -> located[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt("https://other.example/", (origin, allow, retain) -> located[1] = allow);
+        assertTrue(located[0] && !located[1]);//the app's own site only
     }
 
     @Test

@@ -87,6 +87,7 @@ public class PagesTest {
         AppRun.send("{\"type\":\"turnback\",\"index\":\"0\"}");
         assertEquals(1, AppRun.pages.size());
         assertEquals(Contants.URL_Host, url());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("sendauthresult")).size());//closed pages let go of theirs
     }
 
     @Test

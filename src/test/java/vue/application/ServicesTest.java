@@ -121,7 +121,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void skippedVersionIsNotOfferedAgainAndFailedSettingsCheckToasts() throws Exception {
+    public void skippedVersionIsOfferedOnlyBySettingsCheckWhichToastsLatestAndFailure() throws Exception {
         serve("/version", newVersion(0));
         Vue_BaseActivity page = (Vue_BaseActivity) AppRun.start(null);
         AlertDialog dialog = shownDialog();
@@ -135,6 +135,12 @@ public class ServicesTest {
         assertTrue(AppRun.pumpUntil(() -> versionChecks.get() > checks, 5000));// asked again, the answer not shown
         AppRun.pumpUntil(() -> false, 500);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        page.checkVersionUpdate(true);//asked from settings: the skipped version is offered
+        assertEquals("发现新版本2.0.0", String.valueOf(shadowOf(shownDialog()).getTitle()));
+        shownDialog().dismiss();
+        serve("/version", newVersion(0).replace("2.0.0", "1.0.0"));
+        page.checkVersionUpdate(true);
+        assertTrue(AppRun.pumpUntil(() -> "当前版本已经是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         served.clear();
         page.checkVersionUpdate(true);
@@ -175,6 +181,8 @@ public class ServicesTest {
         AppRun.pages.get(0).pause().stop().restart().resume();
         AppRun.pump();
         assertTrue(AppRun.lastScript().contains("\"handlerName\":\"enterForegroundCallBack\""));
+        ((UmengNotificationClickHandler) PushAgent.getInstance(app).getNotificationClickHandler()).launchApp(app, new UMessage(new JSONObject("{\"msg_id\":\"m0\",\"display_type\":\"notification\",\"body\":{\"after_open\":\"go_app\"}}")));
+        assertFalse((boolean) SPUtil.get(app, "notificationnew", false));//no extra, no link
     }
 
     @Test
