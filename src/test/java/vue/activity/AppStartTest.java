@@ -55,7 +55,7 @@ public class AppStartTest {
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, AppRun.webView().getSettings().getMixedContentMode());
         boolean[] located = new boolean[2];
         WebChromeClient chrome = shadowOf(AppRun.webView()).getWebChromeClient();
-        chrome.onGeolocationPermissionsShowPrompt("http://localhost:8000/", (origin, allow, retain) -> located[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt(Contants.URL_Host + "/", (origin, allow, retain) -> located[0] = allow);
         chrome.onGeolocationPermissionsShowPrompt("https://other.example/", (origin, allow, retain) -> located[1] = allow);
         assertTrue(located[0] && !located[1]);//the app's own site only
     }
