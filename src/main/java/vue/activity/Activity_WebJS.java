@@ -181,7 +181,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
     protected int getLayout() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
         return R.layout.vue_common_web_activity;
@@ -872,7 +872,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
     private ImageView iv_webClose;
 
     private void initWebSetting() {
-        if (Build.VERSION.SDK_INT >= 19 && !Contants.URL_Host.equals(Contants.URL_HostZS)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !Contants.URL_Host.equals(Contants.URL_HostZS)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         WebSettings settings = mWebView.getSettings();
@@ -883,7 +883,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
         settings.setDatabaseEnabled(true);
         mDataBaseCacheDir = mContext.getDir("database", Context.MODE_PRIVATE).getPath();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setSupportZoom(true);
@@ -935,7 +935,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
     @SuppressLint("NewApi")
     private static void syncCookieManager(CookieManager cookieManager) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager.getInstance().sync();
@@ -1854,7 +1854,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
     private boolean oldDeal(String url) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (url != null && url.contains("tel:")) {
                 Intent localIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 mContext.startActivity(localIntent);

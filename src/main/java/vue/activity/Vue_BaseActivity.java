@@ -237,7 +237,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
         super.onDestroy();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void getPersimmions(String... permisions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<>();
@@ -255,7 +255,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
 
     private boolean isExit = false;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void getPersimmions(String permisions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<>();
@@ -273,7 +273,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {// 如果应用没有获得对应权限,则添加到列表中,准备批量申请
                 if (shouldShowRequestPermissionRationale(permission)) {
                     return true;
@@ -327,7 +327,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
 
 
     public boolean checkpermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(this.mAct, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {//相机
                 ini();
@@ -351,7 +351,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
     }
 
     public boolean checkpermission4() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(this.mAct, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {//相机
                 ini();
@@ -401,7 +401,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
      * 检测文件读写权限
      */
     public boolean checkpermission2() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this.mAct, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//写入SD卡
                 return false;
             }
