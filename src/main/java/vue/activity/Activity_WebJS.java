@@ -988,17 +988,17 @@ public class Activity_WebJS extends Vue_BaseActivity {
                     case "checkPermission":
                         for (PermissionEnum pe : PermissionEnum.values()) {
                             if (pe.getType() == bridgeBean.getPermission()) {
-                                boolean b1 = selfPermissionGranted(pe.getPermission());
-                                responseCallback.callback(b1);
+                                boolean granted = selfPermissionGranted(pe.getPermission());
+                                responseCallback.callback(granted);
                             }
                         }
                         break;
                     case "requestPermissions":
-                        Intent intent5 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        Uri uri1 = Uri.fromParts("package", getPackageName(), null);
-                        intent5.setData(uri1);
-                        startActivity(intent5);
+                        Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Uri packageUri = Uri.fromParts("package", getPackageName(), null);
+                        settingsIntent.setData(packageUri);
+                        startActivity(settingsIntent);
                         break;
                     case "submitFromWeb":
                     case "cuppay":
@@ -1012,8 +1012,8 @@ public class Activity_WebJS extends Vue_BaseActivity {
                         break;
                     case "mobileBrowsers"://长连接
                         Uri uri = Uri.parse(bridgeBean.getWeburl());
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent2);
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(browserIntent);
                         break;
                     case "loginfinish":
                         MyApplication.getInstance().addAlias(bridgeBean.getUserId());
@@ -1193,21 +1193,21 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
                             break;
                         }
-                        int type2 = -1;
+                        int photoSource = -1;
                         if (bridgeBean.getPhototype() != null) {
                             switch (bridgeBean.getPhototype()) {
                                 case "1":
-                                    type2 = 0;
+                                    photoSource = 0;
                                     break;
                                 case "2":
-                                    type2 = 1;
+                                    photoSource = 1;
                                     break;
                                 case "3"://弹出
-                                    type2 = 2;
+                                    photoSource = 2;
                                     break;
                             }
                         }
-                        switch (type2) {
+                        switch (photoSource) {
                             case 0://选择照片
                                 PhotoHelp.getPhotoForAlbum(mContext);
                                 break;
@@ -1290,9 +1290,9 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
                             break;
                         }
-                        Intent intent1 = new Intent(mContext, CaptureActivity.class);
-                        intent1.putExtra("jsonData", str);
-                        startActivity(intent1);
+                        Intent ocrIntent = new Intent(mContext, CaptureActivity.class);
+                        ocrIntent.putExtra("jsonData", str);
+                        startActivity(ocrIntent);
                         break;
                     case "expandcookies"://设置cookies
                         SPUtil.put(mContext, "cookies", URLDecoder.decode(bridgeBean.getCookies()));
@@ -1315,10 +1315,10 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
                             break;
                         }
-                        Intent intent3 = new Intent(mContext, CaptureActivity.class);
-                        intent3.putExtra("jsonData", str);
-                        intent3.putExtra("type", "02");
-                        startActivity(intent3);
+                        Intent goodsIntent = new Intent(mContext, CaptureActivity.class);
+                        goodsIntent.putExtra("jsonData", str);
+                        goodsIntent.putExtra("type", "02");
+                        startActivity(goodsIntent);
                         break;
                     case "chatservice":
                         MQImage.setImageLoader(new MQGlideImageLoader4());
@@ -1327,8 +1327,8 @@ public class Activity_WebJS extends Vue_BaseActivity {
                         break;
                     case "fingerprint"://验证指纹
                         FingerCallBack = responseCallback;
-                        Intent intent4 = new Intent(mContext, Activity_Finger.class);
-                        startActivityForResult(intent4, finger);
+                        Intent fingerIntent = new Intent(mContext, Activity_Finger.class);
+                        startActivityForResult(fingerIntent, finger);
                         break;
                     case "faceID"://查看FaceID
 
@@ -1366,11 +1366,11 @@ public class Activity_WebJS extends Vue_BaseActivity {
                     case "writeLog":
                         String log = bridgeBean.getLog();
                         if (log != null && !log.isEmpty()) {
-                            String log2 = (String) SPUtil.get(mContext, "vuesetlog", "");
+                            String savedLog = (String) SPUtil.get(mContext, "vuesetlog", "");
                             Map<String, String> map;
-                            if (log2 != null && !log2.isEmpty()) {
+                            if (savedLog != null && !savedLog.isEmpty()) {
                                 GsonUtil gsonUtil = new GsonUtil();
-                                map = gsonUtil.GsonToMaps(log2);
+                                map = gsonUtil.GsonToMaps(savedLog);
                             } else {
                                 map = new HashMap<>();
                             }
@@ -1388,9 +1388,9 @@ public class Activity_WebJS extends Vue_BaseActivity {
                         }
                         break;
                     case "readLog":
-                        String log2 = (String) SPUtil.get(mContext, "vuesetlog", "");
-                        if (log2 != null && !log2.isEmpty()) {
-                            responseCallback.callback(URLEncoder.encode(log2));
+                        String savedLog = (String) SPUtil.get(mContext, "vuesetlog", "");
+                        if (savedLog != null && !savedLog.isEmpty()) {
+                            responseCallback.callback(URLEncoder.encode(savedLog));
 
                         } else {
                             responseCallback.callback("0");
@@ -1405,25 +1405,25 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
                             break;
                         }
-                        JSONObject json2 = new JSONObject();
+                        JSONObject brightnessJson = new JSONObject();
 
                         String lightNess = BrightnessTools.getScreenBrightness(mAct);
                         try {
                             boolean autoBrightness = BrightnessTools.isAutoBrightness(mAct.getContentResolver());
 
                             BrightnessTools.setBrightnessAndauto(mAct, bridgeBean.getValue(), bridgeBean.getIsauto());
-                            json2.put("value", lightNess);
+                            brightnessJson.put("value", lightNess);
                             if (autoBrightness) {
-                                json2.put("isauto", "1");
+                                brightnessJson.put("isauto", "1");
                             } else {
-                                json2.put("isauto", "0");
+                                brightnessJson.put("isauto", "0");
                             }
-                            responseCallback.callback(json2);
+                            responseCallback.callback(brightnessJson);
                         } catch (JSONException e) {
                             try {
-                                json2.put("value", "1");
-                                json2.put("isauto", "1");
-                                responseCallback.callback(json2);
+                                brightnessJson.put("value", "1");
+                                brightnessJson.put("isauto", "1");
+                                responseCallback.callback(brightnessJson);
                             } catch (JSONException e2) {
                             }
                         }
@@ -1484,10 +1484,10 @@ public class Activity_WebJS extends Vue_BaseActivity {
                         break;
 
                     default:
-                        JSONObject json3 = new JSONObject();
+                        JSONObject noResponseJson = new JSONObject();
                         try {
-                            json3.put("noResponse", "1");
-                            responseCallback.callback(json3);
+                            noResponseJson.put("noResponse", "1");
+                            responseCallback.callback(noResponseJson);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1562,9 +1562,9 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
 
                                 if (wvCallBack != null) {
-                                    Bitmap bitmap2 = PhotoHelp.compressImage(BitmapFactory.decodeStream(getContentResolver().openInputStream(PhotoHelp.uritempFile)));
+                                    Bitmap bitmap = PhotoHelp.compressImage(BitmapFactory.decodeStream(getContentResolver().openInputStream(PhotoHelp.uritempFile)));
 
-                                    String str = Base64Utils.Bitmap2StrByBase64(bitmap2);
+                                    String str = Base64Utils.Bitmap2StrByBase64(bitmap);
                                     wvCallBack.callback(str);
 
                                     wvCallBack = null;
@@ -1577,12 +1577,12 @@ public class Activity_WebJS extends Vue_BaseActivity {
                             if (data != null) {
                                 String path = data.getStringExtra("result");
                                 if (!TextUtils.isEmpty(path)) {
-                                    Bitmap bitmap1 = BitmapFactory.decodeFile(path);
-                                    if (bitmap1 == null) {
+                                    Bitmap bitmap = BitmapFactory.decodeFile(path);
+                                    if (bitmap == null) {
                                         wvCallBack.callback("0");
                                         return;
                                     }
-                                    String base64Str = Base64Utils.Bitmap2StrByBase64(PhotoHelp.compressImage(bitmap1));
+                                    String base64Str = Base64Utils.Bitmap2StrByBase64(PhotoHelp.compressImage(bitmap));
                                     wvCallBack.callback(base64Str);
                                     wvCallBack = null;
                                 } else {
@@ -1856,14 +1856,14 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (url != null && url.contains("tel:")) {
-                Intent localIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                mContext.startActivity(localIntent);
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                mContext.startActivity(intent);
                 return true;
             }
             if (url != null && (url.startsWith("weixin://") || url.startsWith("alipays://"))) {
                 try {
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    mContext.startActivity(localIntent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    mContext.startActivity(intent);
                     return true;
                 } catch (Exception e) {
 
@@ -1871,8 +1871,8 @@ public class Activity_WebJS extends Vue_BaseActivity {
             }
             if (url != null && (url.startsWith("mailto:"))) {
                 try {
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    mContext.startActivity(localIntent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    mContext.startActivity(intent);
                     return true;
                 } catch (Exception e) {
 
@@ -1902,21 +1902,21 @@ public class Activity_WebJS extends Vue_BaseActivity {
         } else if (url.startsWith("app")) {
             if (url.startsWith("app://type=share")) {
                 BridgeBean bean = new BridgeBean();
-                String str1 = url.substring(url.indexOf("para=" + "") + "para=".length());
-                str1 = URLDecoder.decode(str1);
-                str1 = str1.replace("\\", "");
-                str1 = str1.replace("\"{", "{");
-                str1 = str1.replace("}\"", "}");
+                String para = url.substring(url.indexOf("para=" + "") + "para=".length());
+                para = URLDecoder.decode(para);
+                para = para.replace("\\", "");
+                para = para.replace("\"{", "{");
+                para = para.replace("}\"", "}");
                 try {
-                    JSONObject json1 = new JSONObject(str1);
-                    String imageurl = json1.optString("imageurl");
+                    JSONObject paraJson = new JSONObject(para);
+                    String imageurl = paraJson.optString("imageurl");
                     bean.setImageurl(imageurl);
-                    String imageurl2 = json1.optString("title");
-                    bean.setTitle(imageurl2);
-                    String imageurl3 = json1.optString("sharetext");
-                    bean.setSharetext(imageurl3);
-                    String imageurl4 = json1.optString("linkurl");
-                    bean.setDetailurl(imageurl4);
+                    String title = paraJson.optString("title");
+                    bean.setTitle(title);
+                    String sharetext = paraJson.optString("sharetext");
+                    bean.setSharetext(sharetext);
+                    String linkurl = paraJson.optString("linkurl");
+                    bean.setDetailurl(linkurl);
                     sharedMethod(bean, 0);
 
                 } catch (JSONException e) {
@@ -1925,11 +1925,11 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
 
             } else if (url.startsWith("app://type=payViaAlipay")) {
-                String str1 = url.substring(url.indexOf("para=" + "") + "para=".length());
+                String para = url.substring(url.indexOf("para=" + "") + "para=".length());
                 try {
-                    JSONObject json1 = new JSONObject(str1);
-                    str1 = json1.getString("alipayinfo");
-                    PayUtils.payForAli(mContext, str1, null);
+                    JSONObject paraJson = new JSONObject(para);
+                    para = paraJson.getString("alipayinfo");
+                    PayUtils.payForAli(mContext, para, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(mContext, "返回信息有误，无法支付", Toast.LENGTH_SHORT).show();
@@ -1940,10 +1940,10 @@ public class Activity_WebJS extends Vue_BaseActivity {
                 if (url.startsWith("app://type=newpage")) {
 
                     String tempUrl = "";
-                    String str1 = url.substring(url.indexOf("para=" + "") + "para=".length());
+                    String para = url.substring(url.indexOf("para=" + "") + "para=".length());
                     try {
                         Gson gson = new Gson();
-                        WebClientBean clientBean = gson.fromJson(str1, WebClientBean.class);
+                        WebClientBean clientBean = gson.fromJson(para, WebClientBean.class);
 
                         if (clientBean.isIsnative()) {
                             //系统的页面跳转
@@ -1984,17 +1984,17 @@ public class Activity_WebJS extends Vue_BaseActivity {
                     newPage(Contants.URL_Host + "/mine?isnativetop=1", "1", "0");
                 }
                 if (url.startsWith("app://type=payViaWeChat")) {
-                    String str1 = url.substring(url.indexOf("para=" + "") + "para=".length());
+                    String para = url.substring(url.indexOf("para=" + "") + "para=".length());
                     try {
-                        JSONObject json1 = new JSONObject(str1);
+                        JSONObject paraJson = new JSONObject(para);
 
-                        String sign = json1.getString("sign");
-                        String partnerid = json1.getString("partnerid");
-                        String timestamp = json1.getString("timestamp");
-                        String noncestr = json1.getString("noncestr");
-                        String prepayid = json1.getString("prepayid");
-                        String packages = json1.getString("package");
-                        String appid = json1.getString("appid");
+                        String sign = paraJson.getString("sign");
+                        String partnerid = paraJson.getString("partnerid");
+                        String timestamp = paraJson.getString("timestamp");
+                        String noncestr = paraJson.getString("noncestr");
+                        String prepayid = paraJson.getString("prepayid");
+                        String packages = paraJson.getString("package");
+                        String appid = paraJson.getString("appid");
 
                         WXPayBean bean = new WXPayBean();
                         bean.setSign(sign);

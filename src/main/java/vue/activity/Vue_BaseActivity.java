@@ -171,17 +171,17 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
 
     }
 
-    protected <T> T findById(int paramInt) {
-        View localView = findViewById(paramInt);
-        return (T) localView;
+    protected <T> T findById(int id) {
+        View view = findViewById(id);
+        return (T) view;
     }
 
-    protected <T extends View> T findById(int paramInt, boolean isClick) {
-        View localView = findViewById(paramInt);
+    protected <T extends View> T findById(int id, boolean isClick) {
+        View view = findViewById(id);
         if (isClick) {
-            localView.setOnClickListener(this);
+            view.setOnClickListener(this);
         }
-        return (T) localView;
+        return (T) view;
     }
 
     @Override
@@ -424,7 +424,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
 
         HttpRequestHelper.postVsersionUpdate("1", "2", new RequestCallBack<HttpResponseBeanUp>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 //如果是在设置里面检测更新，失败了就提示，如果仅仅是启动的情况下就不提示
                 AppUtils.dismissDialog(hud_version);
                 if (isSetting) {
@@ -433,9 +433,9 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onSuccess(ResponseInfo<HttpResponseBeanUp> arg0) {
+            public void onSuccess(ResponseInfo<HttpResponseBeanUp> response) {
                 AppUtils.dismissDialog(hud_version);
-                String json = arg0.result.responseInfo.result;
+                String json = response.result.responseInfo.result;
                 try {
                     Gson gson = new Gson();
                     VersionBeanAll tempvb = gson.fromJson(json, VersionBeanAll.class);
@@ -682,7 +682,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 if (isSetting) {
                     builder.setAutoCancel(true);
                     builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
@@ -695,7 +695,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onSuccess(ResponseInfo<File> arg0) {
+            public void onSuccess(ResponseInfo<File> response) {
                 if (isSetting) {
                     builder.setContentTitle("下载完成");
                     builder.setProgress(0, 0, false);

@@ -434,7 +434,7 @@ public class MyApplication extends MultiDexApplication
             }
 
             @Override
-            public void onFailure(String s, String s1)
+            public void onFailure(String errCode, String errDesc)
             {
             }
         });
@@ -452,9 +452,9 @@ public class MyApplication extends MultiDexApplication
             mPushAgent.addAlias(alias, "MarketUser", new UTrack.ICallBack()
             {
                 @Override
-                public void onMessage(boolean b, String s)
+                public void onMessage(boolean isSuccess, String message)
                 {
-                    Log.d("umeng", "友盟绑定" + b + "__" + s);
+                    Log.d("umeng", "友盟绑定" + isSuccess + "__" + message);
                 }
             });
         }
@@ -471,9 +471,9 @@ public class MyApplication extends MultiDexApplication
             mPushAgent.deleteAlias(alias, "MarketUser", new UTrack.ICallBack()
             {
                 @Override
-                public void onMessage(boolean b, String s)
+                public void onMessage(boolean isSuccess, String message)
                 {
-                    Log.d("umeng", "友盟解绑" + b + "__" + s);
+                    Log.d("umeng", "友盟解绑" + isSuccess + "__" + message);
                 }
             });
         }
