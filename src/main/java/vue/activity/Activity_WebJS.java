@@ -462,8 +462,6 @@ public class Activity_WebJS extends Vue_BaseActivity {
         list_share = new ArrayList<>();
 
         ShareItemBean shareItemBean = new ShareItemBean();
-
-        shareItemBean = new ShareItemBean();
         shareItemBean.name = "微信好友";
         shareItemBean.iv_id = R.drawable.socialize_wechat;
         list_share.add(shareItemBean);
@@ -914,9 +912,8 @@ public class Activity_WebJS extends Vue_BaseActivity {
             String domain = urlBean.getHost();
             String domainPath = "; domain=" + domain + "; Path=/";
             cookieManager.setCookie(url, "sunbox_web_type=selfapp" + domainPath);
-            Map<String, String> maps = new HashMap<>();
             GsonUtil gsonUtil = new GsonUtil();
-            maps = gsonUtil.GsonToMaps(cookies);
+            Map<String, String> maps = gsonUtil.GsonToMaps(cookies);
             if (maps != null && maps.size() > 0) {
                 Set<String> keys = maps.keySet();
                 for (String key : keys) {
@@ -1881,7 +1878,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
         }
 
         if (url.contains("appprotocol=")) {
-            String str = (String) URLUtil.getRequestParamMap(url).get("appprotocol");
+            String str = URLUtil.getRequestParamMap(url).get("appprotocol");
             str = Uri.decode(str);
             try {
                 JSONObject json = new JSONObject(str);
@@ -1902,7 +1899,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
         } else if (url.startsWith("app")) {
             if (url.startsWith("app://type=share")) {
                 BridgeBean bean = new BridgeBean();
-                String para = url.substring(url.indexOf("para=" + "") + "para=".length());
+                String para = url.substring(url.indexOf("para=") + "para=".length());
                 para = URLDecoder.decode(para);
                 para = para.replace("\\", "");
                 para = para.replace("\"{", "{");
@@ -1925,7 +1922,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
 
 
             } else if (url.startsWith("app://type=payViaAlipay")) {
-                String para = url.substring(url.indexOf("para=" + "") + "para=".length());
+                String para = url.substring(url.indexOf("para=") + "para=".length());
                 try {
                     JSONObject paraJson = new JSONObject(para);
                     para = paraJson.getString("alipayinfo");
@@ -1940,7 +1937,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
                 if (url.startsWith("app://type=newpage")) {
 
                     String tempUrl = "";
-                    String para = url.substring(url.indexOf("para=" + "") + "para=".length());
+                    String para = url.substring(url.indexOf("para=") + "para=".length());
                     try {
                         Gson gson = new Gson();
                         WebClientBean clientBean = gson.fromJson(para, WebClientBean.class);
@@ -1984,7 +1981,7 @@ public class Activity_WebJS extends Vue_BaseActivity {
                     newPage(Contants.URL_Host + "/mine?isnativetop=1", "1", "0");
                 }
                 if (url.startsWith("app://type=payViaWeChat")) {
-                    String para = url.substring(url.indexOf("para=" + "") + "para=".length());
+                    String para = url.substring(url.indexOf("para=") + "para=".length());
                     try {
                         JSONObject paraJson = new JSONObject(para);
 
@@ -2093,7 +2090,6 @@ public class Activity_WebJS extends Vue_BaseActivity {
             Window window = dialog_share.getWindow();
             dialog_share.setData(mContext, bridgeBean);
 
-            window = dialog_share.getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
             //设置dialog的出现位置在底部
             window.setGravity(Gravity.BOTTOM);

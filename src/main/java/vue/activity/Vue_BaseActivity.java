@@ -673,7 +673,7 @@ public abstract class Vue_BaseActivity extends Activity implements View.OnClickL
                 String value = AppUtils.getDoubleDigit(current / (double) total * 100);
                 if (isSetting) {
                     builder.setContentTitle("下载中");
-                    builder.setProgress(100, (int) Double.valueOf(value).doubleValue(), false);
+                    builder.setProgress(100, (int) Double.parseDouble(value), false);
                     builder.setContentText(value + "%");
                     manager.notify(1001, builder.build());
                 } else {

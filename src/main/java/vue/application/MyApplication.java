@@ -292,7 +292,7 @@ public class MyApplication extends MultiDexApplication
      */
     private void appInit()
     {
-        String lognumstr = ((String) SPUtil.get(mContext, "lognum", ""));
+        String lognumstr = (String) SPUtil.get(mContext, "lognum", "");
         lognumstr = (lognumstr == null || lognumstr.isEmpty()) ? "-1" : lognumstr;
         lognum = Integer.parseInt(lognumstr);
         //初始化APP
@@ -397,7 +397,7 @@ public class MyApplication extends MultiDexApplication
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        DIMEN_RATE = displayMetrics.density / 1.0F;
+        DIMEN_RATE = displayMetrics.density;
         DIMEN_DPI = displayMetrics.densityDpi;
         SCREEN_WIDTH = displayMetrics.widthPixels;
         SCREEN_HEIGHT = displayMetrics.heightPixels;
