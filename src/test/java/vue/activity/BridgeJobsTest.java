@@ -2,9 +2,11 @@ package vue.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
@@ -172,6 +174,10 @@ public class BridgeJobsTest {
         assertNull(ask(set));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_SETTINGS);
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertNull(ask(set)); // WRITE_SETTINGS is a special permission: the user allows it in the system settings
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         assertEquals("{'value':'80','isauto':'1'}", json(set));
         assertEquals(100, Settings.System.getInt(settings, SCREEN_BRIGHTNESS));
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(settings, SCREEN_BRIGHTNESS_MODE));
